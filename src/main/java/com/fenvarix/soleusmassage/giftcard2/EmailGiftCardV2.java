@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,7 +23,10 @@ import android.widget.RelativeLayout;
 
 import com.fenvarix.soleusmassage.GCSImageProvider;
 import com.fenvarix.soleusmassage.R;
+import com.fenvarix.soleusmassage.ServerMethod;
+import com.fenvarix.soleusmassage.constants.Globals;
 import com.fenvarix.soleusmassage.giftcards.GiftcardGive1;
+import com.fenvarix.soleusmassage.giftcards.GiftcardImageList;
 import com.fenvarix.soleusmassage.giftcards.GiftcardPreview;
 import com.fenvarix.soleusmassage.header.HeaderTransparent;
 import com.fenvarix.soleusmassage.imagecrop.CropImage;
@@ -34,7 +38,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen for composing an e-gift card. A custom photo goes from the gallery or camera into
@@ -84,6 +94,10 @@ public class EmailGiftCardV2 extends Activity implements View.OnClickListener {
         email = (EditText) findViewById(R.id.your_email);
         giftcard_image = (ImageView)findViewById(R.id.gift_image);
 
+        delivery_date.setOnClickListener(this);
+        findViewById(R.id.selfie).setOnClickListener(this);
+        findViewById(R.id.choose_from_phone).setOnClickListener(this);
+        findViewById(R.id.select_from_gallery).setOnClickListener(this);
 
         // The location is chosen once, at creation: external storage when mounted, otherwise the
         // app's private files directory.
@@ -231,7 +245,7 @@ public class EmailGiftCardV2 extends Activity implements View.OnClickListener {
                 openGallery();
                 break;
             case R.id.select_from_gallery:
-
+                new LoadCatalogTask().execute();
                 break;
         }
     }
@@ -311,5 +325,33 @@ public class EmailGiftCardV2 extends Activity implements View.OnClickListener {
         String d_d = delivery_date.getText().toString();
         String your_name = name.getText().toString();
         String your_email = email.getText().toString();
+    }
+
+    /**
+     * Loads the catalog's image names from the dropdown endpoint's "images" array into
+     * GiftcardGive1.imagesList, then opens GiftcardImageList.
+     */
+    private class LoadCatalogTask extends AsyncTask<Void, Integer, Boolean> {
+        List<String> images = new ArrayList<String>();
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            String response = ServerMethod.getSourceCode(Globals.URL_GIFTCARD_DROPDOWN);
+            try {
+                JSONArray names = new JSONObject(response).getJSONArray("images");
+                for (int i = 0; i < names.length(); i++)
+                    images.add(names.getString(i));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            GiftcardGive1.imagesList = images;
+            startActivity(new Intent(context, GiftcardImageList.class));
+        }
     }
 }
