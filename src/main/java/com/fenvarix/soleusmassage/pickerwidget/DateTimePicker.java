@@ -6,10 +6,12 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
+import com.fenvarix.soleusmassage.R;
+
 import java.util.Calendar;
 
 /**
- * A date picker above a time picker. mCalendar follows every change the user makes.
+ * A date spinner above a time spinner. mCalendar follows every change the user makes.
  */
 public class DateTimePicker extends LinearLayout implements DatePicker.OnDateChangedListener, TimePicker.OnTimeChangedListener {
     public Calendar mCalendar = Calendar.getInstance();
@@ -19,8 +21,8 @@ public class DateTimePicker extends LinearLayout implements DatePicker.OnDateCha
     public DateTimePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        datePicker = new DatePicker(context);
-        timePicker = new TimePicker(context);
+        datePicker = new DatePicker(context, null, 0, R.style.DateSpinner);
+        timePicker = new TimePicker(context, null, 0, R.style.TimeSpinner);
         addView(datePicker);
         addView(timePicker);
         timePicker.setOnTimeChangedListener(this);
