@@ -16,11 +16,9 @@ public class ServerMethod {
      * GETs the url and returns the body as a String, or "" when the request fails.
      */
     public static String getSourceCode(String url) {
-        try {
-            InputStream input = new URL(url).openStream();
+        try (InputStream input = new URL(url).openStream()) {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             EmailGiftCardV2.copyStream(input, output);
-            input.close();
             return output.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();

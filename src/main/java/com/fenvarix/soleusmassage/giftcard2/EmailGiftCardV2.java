@@ -263,11 +263,10 @@ public class EmailGiftCardV2 extends Activity implements View.OnClickListener {
             try {
                 // The gallery URI is read through the ContentResolver and written into mFileTemp
                 // so the crop screen can work from a file path.
-                InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                copyStream(inputStream, fileOutputStream);
-                fileOutputStream.close();
-                inputStream.close();
+                try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                     FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+                    copyStream(inputStream, fileOutputStream);
+                }
                 startCropImage();
                  } catch (Exception e) {
 
