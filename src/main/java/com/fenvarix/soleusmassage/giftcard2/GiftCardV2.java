@@ -80,9 +80,9 @@ public class GiftCardV2 extends Activity implements View.OnClickListener {
      * The layout's background must be a GradientDrawable, or the cast throws ClassCastException.
      * The "off" color is #AARRGGBB with a low alpha of 0x13, so it is nearly transparent.
      */
-    public void setbuttonColor(boolean color,LinearLayout buttonlayout){
+    public void setbuttonColor(boolean highlighted,LinearLayout buttonlayout){
         GradientDrawable drawable = (GradientDrawable) buttonlayout.getBackground();
-        if(color)
+        if(highlighted)
             drawable.setColor(Color.parseColor("#d60a7d"));
         else
             drawable.setColor(Color.parseColor("#13fafafa"));

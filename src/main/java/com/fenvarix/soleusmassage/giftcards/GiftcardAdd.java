@@ -65,7 +65,7 @@ public class GiftcardAdd extends DynamicPermissionsActivity {
                 if (code.length() < 5) {
                     Globals.showAlert(GiftcardAdd.this, "Error", "Please enter a valid giftcertificate number");
                 } else {
-                    new AddGiftcardVocuher().execute(code);
+                    new AddGiftcardVoucher().execute(code);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class GiftcardAdd extends DynamicPermissionsActivity {
      * Posts the code and returns the raw response body, or null if the request threw.
      * onPostExecute interprets the JSON.
      */
-    private class AddGiftcardVocuher extends AsyncTask<String, Integer, String> {
+    private class AddGiftcardVoucher extends AsyncTask<String, Integer, String> {
         String responseStr = null;
         ProgressDialog pd;
         String voucher;

@@ -37,10 +37,10 @@ public class GiftcardFAQ extends Activity {
 
         tvcontent = (TextView) findViewById(R.id.textView2);
 
-        new DownloadFilesTask().execute();
+        new DownloadFaqTask().execute();
     }
 
-    private class DownloadFilesTask extends AsyncTask<Void, Integer, Boolean> {
+    private class DownloadFaqTask extends AsyncTask<Void, Integer, Boolean> {
         String response;
         String txt;
         ProgressDialog pd;
