@@ -215,8 +215,6 @@ public class EmailGiftCardV2 extends Activity implements View.OnClickListener {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
         int date = c.get(Calendar.DAY_OF_MONTH);
-        int hour = c.get(Calendar.HOUR_OF_DAY);
-        int min = c.get(Calendar.MINUTE);
 
         String mon = String.valueOf(month);
         String day = String.valueOf(date);
@@ -312,9 +310,7 @@ public class EmailGiftCardV2 extends Activity implements View.OnClickListener {
     public String BitMapToString(Bitmap bitmap){
         ByteArrayOutputStream baos = new  ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG,100, baos);
-        byte [] b=baos.toByteArray();
-        String temp=Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
     public void onNext(){
         String recipient_name = rname.getText().toString();
